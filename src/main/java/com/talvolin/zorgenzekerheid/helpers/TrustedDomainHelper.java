@@ -8,7 +8,8 @@ import java.util.List;
 public class TrustedDomainHelper {
     private static final List<String> whitelist = Arrays.asList(
         "www.portal.acc.example",
-        "www.portal.example"
+        "www.portal.example",
+        "www.insurer.example"
     );
     /**
      * The host must match an entry exactly, with no subdomains, and the scheme must be https or

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talvolin.zorgenzekerheid.R;
 import com.talvolin.zorgenzekerheid.common.BaseURL;
 import com.talvolin.zorgenzekerheid.helpers.FileChooserHelper;
-import com.talvolin.zorgenzekerheid.helpers.LogoutHelper;
 
 /**
  * The main WebView screen. It also registers itself as the app-wide logout listener.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.talvolin.zorgenzekerheid.helpers.LogoutHelper;
+import com.talvolin.zorgenzekerheid.modules.webview.LogoutHelper;
 
 /**
  * Finishes the activity given at construction, not the one passed to handleRequest.
