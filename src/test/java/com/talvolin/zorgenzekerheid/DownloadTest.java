@@ -4,6 +4,7 @@ import static com.talvolin.zorgenzekerheid.Screens.app;
 import static com.talvolin.zorgenzekerheid.Screens.main;
 import static com.talvolin.zorgenzekerheid.Screens.webView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,21 @@ public class DownloadTest {
         assertEquals("content://com.talvolin.zorgenzekerheid.fileprovider/downloads/polis.pdf", open.getData().toString());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void opensEachFinishedFileOnce() {
+        shadowOf(webView(activity)).getDownloadListener()
+            .onDownloadStart(URL, "agent", "attachment; filename=polis.pdf", "application/pdf", 3);
+        var both = downloads.query(new DownloadManager.Query());
+        both.moveToFirst();
+        both.moveToNext();
+        for (var each : new long[] {id, both.getLong(both.getColumnIndex(DownloadManager.COLUMN_ID))}) {
+            id = each;
+            complete();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

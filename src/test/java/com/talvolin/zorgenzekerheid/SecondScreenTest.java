@@ -69,6 +69,9 @@ public class SecondScreenTest {
         var intent = new Intent().putExtra("url", "https://www.example.org/");
         var screen = Robolectric.buildActivity(MijnZZWebViewActivity.class, intent).setup().get();
         assertNull(shadowOf(webView(screen)).getLastLoadedUrl());
+
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

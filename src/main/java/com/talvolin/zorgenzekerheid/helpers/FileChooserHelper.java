@@ -81,8 +81,7 @@ public class FileChooserHelper implements FileChooserDialog.FileChooserListener 
 
                 // The picked image is copied into an app-owned temp file and returned through this
                 // app's FileProvider. Any failure while opening or copying answers null.
-                try {
-                    var input = activity.getContentResolver().openInputStream(uri);
+                try (var input = activity.getContentResolver().openInputStream(uri)) {
                     if (input == null) {
                         callback.onReceiveValue(null);
                         return;

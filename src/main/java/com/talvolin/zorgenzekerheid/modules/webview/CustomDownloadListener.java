@@ -51,18 +51,22 @@ public class CustomDownloadListener implements DownloadListener {
         long contentLength) {
         progressBar.setVisibility(View.VISIBLE);
 
-        // This receiver reacts to every download-complete broadcast, not just this download. It
-        // opens whatever id the broadcast carries and hides the progress bar either way.
+        // This receiver waits for this download's complete broadcast, opens the file, hides the
+        // progress bar and then unregisters itself.
         var onComplete = new BroadcastReceiver() {
+            long id;
+
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 // Referencing the download file
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                     var downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    if (downloadId != id) return;
                     openDownloadedAttachment(ctx, downloadId);
                 }
 
                 progressBar.setVisibility(View.GONE);
+                mContext.unregisterReceiver(this);
             }
         };
 
@@ -82,6 +86,7 @@ public class CustomDownloadListener implements DownloadListener {
         mRequest.setTitle(filename);
 
         mDownloadedFileID = mDownloadManager.enqueue(mRequest);
+        onComplete.id = mDownloadedFileID;
     }
 
     private void openDownloadedAttachment(Context context, long downloadId) {

@@ -87,8 +87,8 @@ public class MijnZZWebViewActivity extends AppCompatActivity implements CustomWe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first walks the WebView history, then closes the screen.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        // Back first walks the WebView history, if one was set up, then closes the screen.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
