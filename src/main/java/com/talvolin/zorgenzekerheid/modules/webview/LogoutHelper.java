@@ -3,6 +3,10 @@ package com.talvolin.zorgenzekerheid.modules.webview;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+/**
+ * Process-wide holder for a single logout listener. Setting a listener replaces the previous one,
+ * and logout() does nothing while none is set.
+ */
 public class LogoutHelper {
     private LogoutListener logoutListener;
 
@@ -25,6 +29,8 @@ public class LogoutHelper {
         }
         return instance;
     }
+
+    public LogoutHelper() {}
 
     public LogoutListener getLogoutListener() {
         return logoutListener;
