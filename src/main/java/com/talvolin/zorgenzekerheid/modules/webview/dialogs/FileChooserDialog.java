@@ -13,23 +13,23 @@ import com.talvolin.zorgenzekerheid.databinding.LayoutFileChooserDialogBinding;
  */
 public class FileChooserDialog extends Dialog {
     protected LayoutFileChooserDialogBinding binding;
-    private final FileChooserListener listner;
+    private final FileChooserListener listener;
 
 
-    public FileChooserDialog(Context context, FileChooserListener listner) {
+    public FileChooserDialog(Context context, FileChooserListener listener) {
         super(context);
-        this.listner = listner;
+        this.listener = listener;
     }
 
-    public FileChooserDialog(Context context, DialogInterface.OnCancelListener cancelListener, FileChooserListener listner) {
+    public FileChooserDialog(Context context, DialogInterface.OnCancelListener cancelListener, FileChooserListener listener) {
         // Passing true makes the dialog cancelable, so a back press also reaches cancelListener.
         super(context, true, cancelListener);
-        this.listner = listner;
+        this.listener = listener;
     }
 
-    public FileChooserDialog(Context context, int themeResId, FileChooserListener listner) {
+    public FileChooserDialog(Context context, int themeResId, FileChooserListener listener) {
         super(context, themeResId);
-        this.listner = listner;
+        this.listener = listener;
     }
 
     @Override
@@ -47,17 +47,17 @@ public class FileChooserDialog extends Dialog {
     }
 
     private void takePicture() {
-        listner.takePicture();
+        listener.takePicture();
         dismiss();
     }
 
     private void selectPicture() {
-        listner.selectPicture();
+        listener.selectPicture();
         dismiss();
     }
 
     private void fileUpload() {
-        listner.fileUpload();
+        listener.fileUpload();
         dismiss();
     }
 
