@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 import com.talvolin.zorgenzekerheid.R;
 import com.talvolin.zorgenzekerheid.modules.webview.dialogs.FileChooserDialog;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
