@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.talvolin.zorgenzekerheid.R;
+
 import java.io.File;
 
 /**
@@ -120,8 +122,7 @@ public class CustomDownloadListener implements DownloadListener {
         if ("file".equals(fileUri.getScheme())) {
             var file = new File(fileUri.getPath());
             // wrap File object into a content provider
-            var provider = "com.talvolin.zorgenzekerheid.fileprovider";
-            uri = FileProvider.getUriForFile(mContext, provider, file);
+            uri = FileProvider.getUriForFile(mContext, mContext.getString(R.string.providerAuthority), file);
         }
 
         var intent = new Intent(Intent.ACTION_VIEW);
