@@ -24,7 +24,7 @@ public class DigidNavigationHandler implements NavigationHandler {
             // Adds directLogin=true and wrapped=true, then opens the page outside the app via
             // ACTION_VIEW.
             Uri url = request.getUrl().buildUpon().appendQueryParameter("directLogin", "true").appendQueryParameter("wrapped", "true").build();
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, url));
         } catch (ActivityNotFoundException anfe) {
             new AlertDialog.Builder(context)
                     .setTitle("Fout")
