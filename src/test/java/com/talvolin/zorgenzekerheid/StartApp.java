@@ -1,12 +1,12 @@
 package com.talvolin.zorgenzekerheid;
 
+import static com.talvolin.zorgenzekerheid.Screens.app;
+import static com.talvolin.zorgenzekerheid.Screens.webView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         String link = System.getProperty("link");
         if (link != null && !link.isEmpty()) {
             intent.setData(Uri.parse(link));
         }
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        WebView webView = activity.findViewById(R.id.webView);
-        System.out.println(screen.getSimpleName() + " loaded " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println(screen.getSimpleName() + " loaded " + shadowOf(webView(activity)).getLastLoadedUrl());
     }
 }
